@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -23,6 +24,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -180,6 +183,7 @@ public class Status {
 			}else if ( file[0].equals( "as" ) ) {
 				in = CONTEXT.getAssets().open( file[1] );
 			}else if ( file[0].equals( "sd" ) ) {
+				in = new FileInputStream( new File( Environment.getExternalStorageDirectory(), file[1] ) );
 			}
 		} catch ( IOException e ) {
 		}
