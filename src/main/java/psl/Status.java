@@ -186,6 +186,7 @@ public class Status {
 				in = new FileInputStream( new File( Environment.getExternalStorageDirectory(), file[1] ) );
 			}
 		} catch ( IOException e ) {
+			Log.w( "pml", "openReadFile " + path, e );
 		}
 		
 		return in;

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -79,6 +80,8 @@ public class StatusTest {
 		assertNull( Status.openReadFile( "in:missing.txt" ) );
 		assertNull( Status.openReadFile( "as:missing.txt" ) );
 		assertNull( Status.openReadFile( "sd:missing.txt" ) );
+		assertEquals( 3, ShadowLog.getLogsForTag( "pml" ).size() );
+		assertTrue( ShadowLog.getLogsForTag( "pml" ).get( 0 ).throwable instanceof FileNotFoundException );
 	}
 	
 	@Test
