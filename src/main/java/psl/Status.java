@@ -206,7 +206,7 @@ public class Status {
 		}
 	}
 	static public void Msg(String str) {
-		Toast.makeText( CONTEXT, str, 0 ).show();
+		Toast.makeText( CONTEXT, str, Toast.LENGTH_SHORT ).show();
 	}
 	
 
