@@ -174,9 +174,8 @@ public class Status {
 	 * ファイルの読み込み用
 	 ***************************************************************/
 	static public InputStream openReadFile( String path ) {
-		String[] file = null;
+		String[] file = getTargetStorage( path );
 		InputStream in = null;
-		file = getTargetStorage( path );
 		try {
 			if ( file[0].equals( "in" ) ) {
 				in = CONTEXT.openFileInput( file[1] );
@@ -256,10 +255,9 @@ public class Status {
 		
 		String language = Locale.getDefault().getLanguage();
 		
-		HttpConnect http_ = new HttpConnect();
 		// If playCount never ran, id is null and is sent as "pemoid=null"; ver stays "" when the
 		// package lookup fails.
-		http_.connect( "POST", url, "pemoid="+id, "plnum="+num, "ap="+CONTEXT.getPackageName(), "lang="+language, "scw="+disp.getWidth(), "sch="+disp.getHeight(), "os="+Build.VERSION.RELEASE, "hard="+Build.MODEL, "ver="+ver, "ext="+ad );
+		new HttpConnect().connect( "POST", url, "pemoid="+id, "plnum="+num, "ap="+CONTEXT.getPackageName(), "lang="+language, "scw="+disp.getWidth(), "sch="+disp.getHeight(), "os="+Build.VERSION.RELEASE, "hard="+Build.MODEL, "ver="+ver, "ext="+ad );
 	}
 	
 	/**
