@@ -286,12 +286,12 @@ public class Status {
 		return isNet;
 	}
 	
-	static public String DigestMD5( String hex ) {
+	static public String DigestMD5( String text ) {
 	    MessageDigest digest;
 		String str = null;
 		try {
 		    digest = MessageDigest.getInstance("MD5");
-		    byte[] resultByte = digest.digest((hex).getBytes());
+		    byte[] resultByte = digest.digest(text.getBytes());
 		    // BigInteger drops leading zero bytes, so the hex is left-padded to 32 chars (16
 		    // bytes). Input bytes use the platform charset; null comes back if MD5 is unavailable.
 		    str = new BigInteger(1, resultByte).toString(16);
@@ -304,12 +304,12 @@ public class Status {
 		return str;
 	}
 	
-	static public String DigestSHA256( String hex ) {
+	static public String DigestSHA256( String text ) {
 	    MessageDigest digest;
 		String str = null;
 		try {
 		    digest = MessageDigest.getInstance("SHA-256");
-		    byte[] resultByte = digest.digest((hex).getBytes());
+		    byte[] resultByte = digest.digest(text.getBytes());
 		    str = new BigInteger(1, resultByte).toString(16);
 		    // Same padding as MD5, to 64 chars for 32 bytes.
 		    while (str.length() < 64) {
